@@ -15,11 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 // What the tests share: the app started as its launcher starts it, and the ways a user reaches it.
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppCase {
 
+	ActivityController<AvpTubeMain> controller;
 	AvpTubeMain main;
 	WebView web;
 
@@ -32,7 +34,8 @@ public abstract class AppCase {
 	}
 
 	void start() {
-		main = Robolectric.buildActivity(AvpTubeMain.class).setup().get();
+		controller = Robolectric.buildActivity(AvpTubeMain.class).setup();
+		main = controller.get();
 		web = (WebView) main.findViewById(R.id.webkit);
 	}
 

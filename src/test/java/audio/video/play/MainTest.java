@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -134,14 +135,18 @@ public class MainTest extends AppCase {
 	}
 
 	@Test
-	public void backKeyGoesBackInThePageElseLeaves() {
+	public void backKeyGoesBackInThePageElseLeavesAndThePageOutlivesARestart() {
 		start();
-		shadowOf(web).setCanGoBack(true);
-		main.onBackPressed();
-		assertEquals(1, shadowOf(web).getGoBackInvocations());
-		assertFalse(main.isFinishing());
-		shadowOf(web).setCanGoBack(false);
-		main.onBackPressed();
-		assertTrue(main.isFinishing());
+		shadowOf(web).pushEntryToHistory("http://mobile-portal.example/x");
+		controller.recreate();
+		WebView restored = (WebView) controller.get().findViewById(R.id.webkit);
+		assertEquals("http://mobile-portal.example/x", restored.getUrl());
+		shadowOf(restored).setCanGoBack(true);
+		controller.get().onBackPressed();
+		assertEquals(1, shadowOf(restored).getGoBackInvocations());
+		assertFalse(controller.get().isFinishing());
+		shadowOf(restored).setCanGoBack(false);
+		controller.get().onBackPressed();
+		assertTrue(controller.get().isFinishing());
 	}
 }

@@ -59,11 +59,12 @@ public class QuickActionTest extends AppCase {
 		assertFalse(search(1, R.id.option, " cats & dogs ").isShowing());
 		assertTrue(url().startsWith("http://mobile-portal.example/android/tube/search.php?q=cats%20%26%20dogs&app=11&c="));
 		assertTrue(url().endsWith("&map=1&ob=1"));
+		String searched = url();
 		quick(1);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.btncancel).performClick();
 		assertFalse(dialog.isShowing());
-		assertTrue(url().endsWith("&ob=1"));
+		assertEquals(searched, url());
 	}
 
 	@Test

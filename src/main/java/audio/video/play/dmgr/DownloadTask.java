@@ -2,7 +2,7 @@ package audio.video.play.dmgr;
 
 import java.io.File;
 
-// One download: where it comes from, where it goes, and how far it is.
+// One download: where it comes from, where it goes, and how far it is (kept on the main thread).
 public class DownloadTask {
 
 	public static final int WAITING = 0;
@@ -14,9 +14,9 @@ public class DownloadTask {
 	private final File file;
 	private final String title;
 	private String thumbnail;
-	private volatile int state = WAITING;
-	private volatile long downloadedSize;
-	private volatile long totalSize;
+	private int state = WAITING;
+	private long downloadedSize;
+	private long totalSize;
 
 	public DownloadTask(String url, String savePath, String fileName, String title, String thumbnail) {
 		this.url = url;

@@ -97,10 +97,10 @@ public class DownloadTaskManager {
 		}
 	}
 
-	private void update(final DownloadTask task, int state, long done, long total) {
-		task.setProgress(state, done, total);
+	private void update(final DownloadTask task, final int state, final long done, final long total) {
 		handler.post(new Runnable() {
 			public void run() {
+				task.setProgress(state, done, total);
 				for (DownloadListener listener : new ArrayList<DownloadListener>(tasks.get(task))) {
 					listener.onDownloadUpdate(task);
 				}
