@@ -38,13 +38,18 @@ public class DownloadTaskManager {
 		return instance;
 	}
 
-	public void registerListener(DownloadTask task, DownloadListener listener) {
+	// The task's listeners; a task is kept from its first listener or start on.
+	private Set<DownloadListener> listenersOf(DownloadTask task) {
 		Set<DownloadListener> listeners = tasks.get(task);
 		if (listeners == null) {
 			listeners = new LinkedHashSet<DownloadListener>();
 			tasks.put(task, listeners);
 		}
-		listeners.add(listener);
+		return listeners;
+	}
+
+	public void registerListener(DownloadTask task, DownloadListener listener) {
+		listenersOf(task).add(listener);
 	}
 
 	public void unregisterListener(DownloadListener listener) {
@@ -58,9 +63,7 @@ public class DownloadTaskManager {
 	}
 
 	public void startDownload(final DownloadTask task) {
-		if (!tasks.containsKey(task)) {
-			tasks.put(task, new LinkedHashSet<DownloadListener>());
-		}
+		listenersOf(task);
 		executor.execute(new Runnable() {
 			public void run() {
 				download(task);
@@ -101,7 +104,7 @@ public class DownloadTaskManager {
 		handler.post(new Runnable() {
 			public void run() {
 				task.setProgress(state, done, total);
-				for (DownloadListener listener : new ArrayList<DownloadListener>(tasks.get(task))) {
+				for (DownloadListener listener : new ArrayList<DownloadListener>(listenersOf(task))) {
 					listener.onDownloadUpdate(task);
 				}
 			}
