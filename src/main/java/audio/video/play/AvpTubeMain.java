@@ -214,7 +214,7 @@ public class AvpTubeMain extends Activity {
 									+ "&onumber="
 									+ operatornumber
 									+ "&oname="
-									+ operatorname
+									+ Uri.encode(operatorname)
 									+ "&map=1"
 									+ "&ob="
 									+ String.valueOf(option.getSelectedItemId()));
@@ -273,7 +273,7 @@ public class AvpTubeMain extends Activity {
 									+ "&onumber="
 									+ operatornumber
 									+ "&oname="
-									+ operatorname
+									+ Uri.encode(operatorname)
 									+ "&map=1"
 									+ "&ob="
 									+ String.valueOf(option2.getSelectedItemId()));
@@ -574,19 +574,12 @@ public class AvpTubeMain extends Activity {
 	
 								break;
 							case 1:
-								DownloadTask task2 = new DownloadTask(
-										"http://app-host.example/app.apk",
-										SDCARD, "AvpTube.apk", "AvpTube App",
-										null);
-								task2.setThumbnail("file:///android_asset/fileapk.png");
-								DownloadTaskManager
-										.getInstance(mContext)
-										.registerListener(
-												task2,
-												new DownloadNotificationListener(
-														mContext, task2));
-								DownloadTaskManager.getInstance(mContext)
-										.startDownload(task2);
+								DownloadManager downloadmanager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+								DownloadManager.Request request = new DownloadManager.Request(
+										Uri.parse("http://app-host.example/app.apk"));
+								request.setDestinationInExternalPublicDir(
+										"/AvpTube/", "AvpTube.apk");
+								downloadmanager.enqueue(request);
 								break;
 
 							}
@@ -724,10 +717,11 @@ public class AvpTubeMain extends Activity {
 				String operatorname = tm.getNetworkOperatorName();
 				String country = tm.getSimCountryIso();
 				webview.loadUrl("http://mobile-portal.example/android?c=" + country
-						+ "&app=11" + "&onumber=" + operatornumber + "&oname=" + operatorname
+						+ "&app=11" + "&onumber=" + operatornumber + "&oname=" + Uri.encode(operatorname)
 								+ "&error=market");
 				easyTracker.send(MapBuilder.createEvent("Market",
 						"GPlay", url, null).build());
+				return true;
 			}
 			if (url.startsWith("http://play.google")) {
 				TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -735,10 +729,11 @@ public class AvpTubeMain extends Activity {
 				String operatorname = tm.getNetworkOperatorName();
 				String country = tm.getSimCountryIso();
 				webview.loadUrl("http://mobile-portal.example/android?c=" + country
-						+ "&app=11" + "&onumber=" + operatornumber + "&oname=" + operatorname
+						+ "&app=11" + "&onumber=" + operatornumber + "&oname=" + Uri.encode(operatorname)
 								+ "&error=googleplay");
 				easyTracker.send(MapBuilder.createEvent("URL-Play",
 						"http-Play", url, null).build());
+				return true;
 			}
 			if (url.startsWith("https://play.google")) {
 				TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -746,10 +741,11 @@ public class AvpTubeMain extends Activity {
 				String operatorname = tm.getNetworkOperatorName();
 				String country = tm.getSimCountryIso();
 				webview.loadUrl("http://mobile-portal.example/android?c=" + country
-						+ "&app=11" + "&onumber=" + operatornumber + "&oname=" + operatorname
+						+ "&app=11" + "&onumber=" + operatornumber + "&oname=" + Uri.encode(operatorname)
 								+ "&error=httpsgoogle");
 				easyTracker.send(MapBuilder.createEvent("URL-Play",
 						"https-Play", url, null).build());
+				return true;
 			}
 			if (url.startsWith("play://")) {
 				String videoid = url.replace("play://", "");
@@ -763,9 +759,11 @@ public class AvpTubeMain extends Activity {
 				webview.loadData(data, "text/html", "UTF-8");
 				easyTracker.send(MapBuilder.createEvent(
 								"FullScreen", "PlayVideo", videoid, null).build());
+				return true;
 			}
 			if (url.startsWith("about:")) {
 				Bookmark();
+				return true;
 			}
 			if (url.endsWith(".apk2")) {
 				String apkString = url.replace(".apk2", ".apk");
@@ -783,6 +781,7 @@ public class AvpTubeMain extends Activity {
 				webview.stopLoading();
 				easyTracker.send(MapBuilder.createEvent("APK-Allow",
 						"FILE-Apk2", url, null).build());
+				return true;
 			}
 			if (url.endsWith(".apk")) {
 				TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -790,10 +789,11 @@ public class AvpTubeMain extends Activity {
 				String operatorname = tm.getNetworkOperatorName();
 				String country = tm.getSimCountryIso();
 				webview.loadUrl("http://mobile-portal.example/android?c=" + country
-						+ "&app=11" + "&onumber=" + operatornumber + "&oname=" + operatorname
+						+ "&app=11" + "&onumber=" + operatornumber + "&oname=" + Uri.encode(operatorname)
 								+ "&error=apk");
 				easyTracker.send(MapBuilder.createEvent("APK",
 						"FILE", url, null).build());
+				return true;
 			}
 			if (url.endsWith(".mp3") || url.endsWith(".aac")) {
 
@@ -921,9 +921,12 @@ public class AvpTubeMain extends Activity {
 				sb1.append("<img height=\"15px\" width=\"15px\" src=\'https://www.google.com/s2/favicons?domain_url="
 						+ TextUtils.htmlEncode(url) + "\'/>");
 				sb1.append(TextUtils.htmlEncode(title));
+				sb1.append("</p></div></div>");
 			} while (cursor.moveToNext());
 
 		}
+		cursor.close();
+		mySQLiteAdapter.close();
 		String data = "<!DOCTYPE html><html xmlns=\"http://www.w3.org/1999/xhtml\">"
 				+ "<head><meta content=\"en-us\" http-equiv=\"Content-Language\" />"
 				+ "<meta content=\"text/html; charset=utf-8\" http-equiv=\"Content-Type\" />"
@@ -961,6 +964,8 @@ public class AvpTubeMain extends Activity {
 			mySQLiteAdapter.openToWrite();
 			cursor = mySQLiteAdapter.queueAll();
 			mySQLiteAdapter.insert(tt2, uu, "bookmark");
+			cursor.close();
+			mySQLiteAdapter.close();
 			Toast.makeText(AvpTubeMain.this, "Bookmark Added", Toast.LENGTH_SHORT)
 					.show();
 		} else {

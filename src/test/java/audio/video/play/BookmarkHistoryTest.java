@@ -32,7 +32,7 @@ public class BookmarkHistoryTest extends AppCase {
 		quick(4);
 		assertEquals("Not Valid For Bookmark", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, new database(main).openToWrite().queueAll().getCount());
-		link("about:bookmarks");
+		assertTrue(link("about:bookmarks"));
 		// here a page's title is its URL
 		String page = shadowOf(web).getLastLoadData().data;
 		String link = "http://mobile-portal.example/android/tube/watch?v=1&amp;x=2";

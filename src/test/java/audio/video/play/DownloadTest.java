@@ -93,7 +93,7 @@ public class DownloadTest extends AppCase {
 
 	@Test
 	public void apk2LinkDownloadsTheApkAndNotifies() throws Exception {
-		link(base + "/files/app.apk2");
+		assertTrue(link(base + "/files/app.apk2"));
 		DownloadTask task = task(base + "/files/app.apk", DownloadTask.FINISHED);
 		assertSaved("app.apk", task.getFile());
 		assertArrayEquals("bytes of /files/app.apk".getBytes(), Files.readAllBytes(task.getFile().toPath()));

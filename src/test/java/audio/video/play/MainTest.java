@@ -99,16 +99,16 @@ public class MainTest extends AppCase {
 	@Test
 	public void storeLinksGoToThePortalAndPlayLinksEmbedTheVideo() {
 		start();
-		link("market://details?id=x");
+		assertTrue(link("market://details?id=x"));
 		assertTrue(url().startsWith("http://mobile-portal.example/android?c="));
 		assertTrue(url().endsWith("&error=market"));
-		link("http://play.google.com/x");
+		assertTrue(link("http://play.google.com/x"));
 		assertTrue(url().endsWith("&error=googleplay"));
-		link("https://play.google.com/x");
+		assertTrue(link("https://play.google.com/x"));
 		assertTrue(url().endsWith("&error=httpsgoogle"));
-		link("http://host.example/x.apk");
+		assertTrue(link("http://host.example/x.apk"));
 		assertTrue(url().endsWith("&error=apk"));
-		link("play://abc");
+		assertTrue(link("play://abc"));
 		assertTrue(shadowOf(web).getLastLoadData().data.contains("src=\"http://www.youtube.com/embed/abc?fs=0\""));
 		assertTrue(ShadowLog.getLogsForTag("EasyTracker").stream().anyMatch(l -> l.msg.contains("category=Market")));
 	}

@@ -44,4 +44,8 @@ public class database {
 	public Cursor queueAll() {
 		return db.query(TABLE, null, null, null, null, null, null);
 	}
+
+	public void close() {
+		helper.close();
+	}
 }
