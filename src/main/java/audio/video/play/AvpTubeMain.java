@@ -317,8 +317,7 @@ public class AvpTubeMain extends Activity {
 			}
 		});
 
-		this.searchmenu2 = (Button) findViewById(R.id.searchmenu2);
-		Button searchmenu2 = (Button) findViewById(R.id.searchmenu2);
+		searchmenu2 = (Button) findViewById(R.id.searchmenu2);
 		searchmenu2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -334,7 +333,7 @@ public class AvpTubeMain extends Activity {
 		settings = webview.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setBuiltInZoomControls(true);
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			settings.setPluginState(WebSettings.PluginState.ON);
 		}
 
@@ -375,8 +374,6 @@ public class AvpTubeMain extends Activity {
 
 			@Override
 			public void onReceivedIcon(WebView view, Bitmap icon) {
-				String url = view.getUrl();
-
 				boolean found = false;
 				ListIterator<Link> li = historyStack.listIterator();
 				while (!found && li.hasNext()) {
@@ -836,9 +833,7 @@ public class AvpTubeMain extends Activity {
 							@SuppressLint("NewApi")
 							public void onClick(DialogInterface dialog,
 									int id) {
-								String servicestring = Context.DOWNLOAD_SERVICE;
-								DownloadManager downloadmanager;
-								downloadmanager = (DownloadManager) getSystemService(servicestring);
+								DownloadManager downloadmanager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 								Uri uri = Uri.parse(url);
 								DownloadManager.Request request = new DownloadManager.Request(
 										uri);
@@ -847,8 +842,7 @@ public class AvpTubeMain extends Activity {
 										.setDestinationInExternalPublicDir(
 												"/AvpTube/",
 												uri.getLastPathSegment());
-								Long reference = downloadmanager
-										.enqueue(request);
+								downloadmanager.enqueue(request);
 								dialog.cancel();
 							}
 						});
@@ -955,7 +949,7 @@ public class AvpTubeMain extends Activity {
 			String tt, tt2;
 			tt = webview.getTitle();
 			if (tt != null) {
-				tt2 = webview.getTitle();
+				tt2 = tt;
 			} else {
 				tt2 = "No Title....";
 			}
@@ -1005,7 +999,6 @@ public class AvpTubeMain extends Activity {
 	}
 
 	public void go(View view) {
-		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		checkConnectivity();
 	}
 	
@@ -1055,7 +1048,7 @@ public class AvpTubeMain extends Activity {
 
 	// Share
 	private void shareTextUrl() {
-		Intent share = new Intent(android.content.Intent.ACTION_SEND);
+		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("text/plain");
 
 		share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
@@ -1081,7 +1074,6 @@ public class AvpTubeMain extends Activity {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		info = cManager.getActiveNetworkInfo();
 		if ((info != null) && info.isAvailable()) {
-			info.getTypeName();
 			return true;
 		} else
 			return false;
@@ -1137,9 +1129,7 @@ public class AvpTubeMain extends Activity {
 								@SuppressLint("NewApi")
 								public void onClick(DialogInterface dialog,
 										int id) {
-									String servicestring = Context.DOWNLOAD_SERVICE;
-									DownloadManager downloadmanager;
-									downloadmanager = (DownloadManager) getSystemService(servicestring);
+									DownloadManager downloadmanager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 									Uri uri = Uri.parse(url);
 									DownloadManager.Request request = new DownloadManager.Request(
 											uri);
@@ -1148,8 +1138,7 @@ public class AvpTubeMain extends Activity {
 											.setDestinationInExternalPublicDir(
 													"/AvpTube/",
 													uri.getLastPathSegment());
-									Long reference = downloadmanager
-											.enqueue(request);
+									downloadmanager.enqueue(request);
 								}
 							});
 			AlertDialog alert = builder.create();
