@@ -118,7 +118,7 @@ public class AvpTubeMain extends Activity {
 
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		String mydata = prefs.getString("avplang", null);
+		String lang = prefs.getString("avplang", null);
 		webview = (WebView) findViewById(R.id.webkit);
 		mNMapp = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
@@ -130,45 +130,45 @@ public class AvpTubeMain extends Activity {
 
 		progressBar = (ProgressBar) findViewById(R.id.progressbar);
 
-		ActionItem hItem = new ActionItem(ID_HOME, getString(R.string.home),
+		ActionItem homeItem = new ActionItem(ID_HOME, getString(R.string.home),
 				getResources().getDrawable(R.drawable.menuhome));
-		ActionItem vItem = new ActionItem(ID_VS,
+		ActionItem videoItem = new ActionItem(ID_VS,
 				getString(R.string.search_video),
 				getResources().getDrawable(R.drawable.videobox));
-		ActionItem sItem = new ActionItem(ID_SS,
+		ActionItem songItem = new ActionItem(ID_SS,
 				getString(R.string.search_song),
 				getResources().getDrawable(R.drawable.musicbox));
-		ActionItem dItem = new ActionItem(ID_DLOAD, getString(R.string.dload),
+		ActionItem downloadItem = new ActionItem(ID_DLOAD, getString(R.string.dload),
 				getResources().getDrawable(R.drawable.menud));
-		ActionItem bItem = new ActionItem(ID_BACK, getString(R.string.back),
+		ActionItem backItem = new ActionItem(ID_BACK, getString(R.string.back),
 				getResources().getDrawable(R.drawable.menuback));
-		ActionItem hrItem = new ActionItem(ID_HR, getString(R.string.bm),
+		ActionItem bookmarkItem = new ActionItem(ID_BOOKMARK, getString(R.string.bm),
 				getResources().getDrawable(R.drawable.menuh));
-		ActionItem cItem = new ActionItem(ID_CUP, getString(R.string.share),
+		ActionItem shareItem = new ActionItem(ID_SHARE, getString(R.string.share),
 				getResources().getDrawable(R.drawable.check));
-		ActionItem mItem = new ActionItem(ID_MORE, getString(R.string.more),
+		ActionItem moreItem = new ActionItem(ID_MORE, getString(R.string.more),
 				getResources().getDrawable(R.drawable.option));
 
 		final QuickAction quickAction = new QuickAction(this, 1);
-		quickAction.addActionItem(hItem);
-		quickAction.addActionItem(vItem);
-		quickAction.addActionItem(sItem);
-		quickAction.addActionItem(dItem);
-		quickAction.addActionItem(hrItem);
-		quickAction.addActionItem(cItem);
-		quickAction.addActionItem(mItem);
+		quickAction.addActionItem(homeItem);
+		quickAction.addActionItem(videoItem);
+		quickAction.addActionItem(songItem);
+		quickAction.addActionItem(downloadItem);
+		quickAction.addActionItem(bookmarkItem);
+		quickAction.addActionItem(shareItem);
+		quickAction.addActionItem(moreItem);
 
 		quickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 			public void onItemClick(QuickAction source, int pos, int actionId) {
 				ActionItem actionItem = quickAction.getActionItem(pos);
 
 				if (actionId == ID_HOME) {
-					String mydata = prefs.getString("avplang", null);
-					if (mydata == null) {
+					String lang = prefs.getString("avplang", null);
+					if (lang == null) {
 						webview.loadUrl("file:///android_asset/AvpTube-en.html");
 					} else {
 						webview.loadUrl("file:///android_asset/AvpTube-"
-								+ mydata + ".html");
+								+ lang + ".html");
 					}
 					Toast.makeText(AvpTubeMain.this, R.string.msghome,
 							Toast.LENGTH_SHORT).show();
@@ -196,10 +196,10 @@ public class AvpTubeMain extends Activity {
 
 					btnSearch.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							String sbox1 = sbox.getText().toString().trim();
+							String query = sbox.getText().toString().trim();
 							Toast.makeText(
 									AvpTubeMain.this,
-									"Loading Wait : \n Search : " + sbox1
+									"Loading Wait : \n Search : " + query
 											+ "\n" + "(" + option.getSelectedItem() + ")"
 											+ " Result", Toast.LENGTH_SHORT).show();
 							TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -207,7 +207,7 @@ public class AvpTubeMain extends Activity {
 							String operatorname = tm.getNetworkOperatorName();
 							String country = tm.getSimCountryIso();
 							webview.loadUrl("http://mobile-portal.example/android/tube/search.php?q="
-									+ Uri.encode(sbox1)
+									+ Uri.encode(query)
 									+ "&app=11"
 									+ "&c="
 									+ country
@@ -255,10 +255,10 @@ public class AvpTubeMain extends Activity {
 
 					btnSearch.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							String sbox1 = sbox.getText().toString().trim();
+							String query = sbox.getText().toString().trim();
 							Toast.makeText(
 									AvpTubeMain.this,
-									"Loading Wait : \n Music Search : " + sbox1
+									"Loading Wait : \n Music Search : " + query
 											+ "\n" + "(" + option2.getSelectedItem() + ")"
 											+ " Result", Toast.LENGTH_SHORT).show();
 							TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -266,7 +266,7 @@ public class AvpTubeMain extends Activity {
 							String operatorname = tm.getNetworkOperatorName();
 							String country = tm.getSimCountryIso();
 							webview.loadUrl("http://mobile-portal.example/music/free/?q="
-									+ Uri.encode(sbox1)
+									+ Uri.encode(query)
 									+ "&app=11"
 									+ "&c="
 									+ country
@@ -296,10 +296,10 @@ public class AvpTubeMain extends Activity {
 				} else if (actionId == ID_BACK) {
 					Toast.makeText(AvpTubeMain.this, R.string.msgback, Toast.LENGTH_SHORT).show();
 					webview.goBack();
-				} else if (actionId == ID_HR) {
+				} else if (actionId == ID_BOOKMARK) {
 					addBookmark();
 
-				} else if (actionId == ID_CUP) {
+				} else if (actionId == ID_SHARE) {
 
 					shareTextUrl();
 				} else if (actionId == ID_MORE) {
@@ -403,7 +403,7 @@ public class AvpTubeMain extends Activity {
 		});
 
 		if (icicle == null) {
-			if (mydata == null) {
+			if (lang == null) {
 				String getlang = Locale.getDefault().getLanguage();
 				SharedPreferences.Editor editor = prefs.edit();
 				if (getlang.equals("es") || getlang.equals("fr")
@@ -419,9 +419,9 @@ public class AvpTubeMain extends Activity {
 				editor.commit();
 				Log.d("Set Language", Locale.getDefault().getLanguage());
 			} else {
-				webview.loadUrl("file:///android_asset/AvpTube-" + mydata
+				webview.loadUrl("file:///android_asset/AvpTube-" + lang
 						+ ".html");
-				Log.d("Loaded Language", mydata);
+				Log.d("Loaded Language", lang);
 			}
 			webview.requestFocus();
 		}
@@ -463,8 +463,8 @@ public class AvpTubeMain extends Activity {
 	private static final int ID_SS = 3;
 	private static final int ID_DLOAD = 4;
 	private static final int ID_BACK = 7;
-	private static final int ID_HR = 8;
-	private static final int ID_CUP = 10;
+	private static final int ID_BOOKMARK = 8;
+	private static final int ID_SHARE = 10;
 	private static final int ID_MORE = 11;
 
 	private List<Link> historyStack;
@@ -487,11 +487,11 @@ public class AvpTubeMain extends Activity {
 		case R.id.menu_home:
 			SharedPreferences prefs = PreferenceManager
 					.getDefaultSharedPreferences(this);
-			String mydata = prefs.getString("avplang", null);
-			if (mydata == null) {
+			String lang = prefs.getString("avplang", null);
+			if (lang == null) {
 				webview.loadUrl("file:///android_asset/AvpTube-en.html");
 			} else {
-				webview.loadUrl("file:///android_asset/AvpTube-" + mydata
+				webview.loadUrl("file:///android_asset/AvpTube-" + lang
 						+ ".html");
 			}
 			Toast.makeText(AvpTubeMain.this, R.string.msghome,
@@ -759,7 +759,7 @@ public class AvpTubeMain extends Activity {
 				return true;
 			}
 			if (url.startsWith("about:")) {
-				Bookmark();
+				showBookmarks();
 				return true;
 			}
 			if (url.endsWith(".apk2")) {
@@ -896,7 +896,7 @@ public class AvpTubeMain extends Activity {
 	 }
 
 	// Bookmarks Storage
-	private void Bookmark() {
+	private void showBookmarks() {
 		mySQLiteAdapter = new database(this);
 		mySQLiteAdapter.openToWrite();
 		cursor = mySQLiteAdapter.queueAll();
@@ -943,21 +943,21 @@ public class AvpTubeMain extends Activity {
 				"Bookmark", "OfflinePage", "Bookmark", null).build());
 	}
 
-	// Add Bookmark funtion
+	// Add Bookmark function
 	private void addBookmark() {
 		if (webview.getUrl().startsWith("http://mobile-portal.example")) {
-			String tt, tt2;
-			tt = webview.getTitle();
-			if (tt != null) {
-				tt2 = tt;
+			String pageTitle, title;
+			pageTitle = webview.getTitle();
+			if (pageTitle != null) {
+				title = pageTitle;
 			} else {
-				tt2 = "No Title....";
+				title = "No Title....";
 			}
-			String uu = webview.getUrl();
+			String url = webview.getUrl();
 			mySQLiteAdapter = new database(this);
 			mySQLiteAdapter.openToWrite();
 			cursor = mySQLiteAdapter.queueAll();
-			mySQLiteAdapter.insert(tt2, uu, "bookmark");
+			mySQLiteAdapter.insert(title, url, "bookmark");
 			cursor.close();
 			mySQLiteAdapter.close();
 			Toast.makeText(AvpTubeMain.this, "Bookmark Added", Toast.LENGTH_SHORT)
@@ -1079,7 +1079,7 @@ public class AvpTubeMain extends Activity {
 			return false;
 	}
 
-	// DownloadListEner
+	// DownloadListener
 
 	class CustomDownloadListener implements DownloadListener {
 
